@@ -22,9 +22,9 @@ public class ProgressBar {
 			return "?";
 		if (current == 0)
 			return "?";
-		// Average milliseconds per step times steps left, divided first, e.g. 5000 ms after 250 of
-		// 1000 steps gives 20 * 750 = 15000, shown as "00:00:15".
-		long e = elapsed / current * (maxSteps - current);
+		// Elapsed milliseconds times steps left, over steps done, e.g. 5000 ms after 250 of
+		// 1000 steps gives 5000 * 750 / 250 = 15000, shown as "00:00:15".
+		long e = elapsed * (maxSteps - current) / current;
 		return conversionMillis(e);
 	}
 

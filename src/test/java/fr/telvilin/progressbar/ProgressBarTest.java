@@ -27,6 +27,10 @@ public class ProgressBarTest {
 		assertEquals(1001, bar.getMaxSteps());
 		assertEquals("    100%", bar.percentage());
 		assertEquals(50, bar.progress());
+
+		bar.setMaxSteps(100000);
+		bar.setCurrent(100);
+		assertEquals("00:00:49", bar.eta(50));
 	}
 
 }

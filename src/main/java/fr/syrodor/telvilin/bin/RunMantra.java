@@ -226,6 +226,8 @@ public class RunMantra {
 		// instantiation
 		if (instantiationType.compareToIgnoreCase("multiclass") == 0) {
 			multiclass(solverType, solverOptions, trainset, testset);
+		} else if (instantiationType.compareToIgnoreCase("rankAP") == 0) {
+			ranking(solverType, trainset, testset);
 		}
 
 	}

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import fr.syrodor.telvilin.data.bag.BagReaderXML;
-
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.Test;
@@ -50,10 +47,8 @@ public class RunMantraTest {
 	}
 
 	@Test
-	public void rankingTrainsWithDefaultOptions() {
-		String out = output(() -> RunMantra.ranking("SSG",
-				BagReaderXML.readDoubleBagMultiThreads(new File("data/train.xml"), 4096, true, true, -1, 1, 0),
-				BagReaderXML.readDoubleBagMultiThreads(new File("data/test.xml"), 4096, true, true, -1, 1, 0)));
+	public void rankApTrainsThroughRankingWithDefaultOptions() {
+		String out = output(() -> RunMantra.main(new String[] { "-train", "data/train.xml", "-test", "data/test.xml", "-i", "rankAP" }));
 		assertTrue(out.contains("# lambda=1.0E-4"));
 		assertTrue(out.contains("Test accuracy=1.0"));
 	}
