@@ -83,31 +83,30 @@ public class RunMantra {
 				.required(true).hasArg().build());
 
 		// ssg
-		MantraSSGOptions o = new MantraSSGOptions();
-		options.addOption("la", "lambda", true, "[SSG] regularization parameter (default " + o.getLambda() + ")");
-		options.addOption("ma", "maxepochs", true, "[SSG] number of epochs (default " + o.getMaxEpochs() + ")");
+		MantraSSGOptions ssgDefaults = new MantraSSGOptions();
+		options.addOption("la", "lambda", true, "[SSG] regularization parameter (default " + ssgDefaults.getLambda() + ")");
+		options.addOption("ma", "maxepochs", true, "[SSG] number of epochs (default " + ssgDefaults.getMaxEpochs() + ")");
 		options.addOption("wa", "doWeightedAveraging", true,
-				"[SSG] do weighted averaging (default " + o.isDoWeightedAveraging() + ")");
+				"[SSG] do weighted averaging (default " + ssgDefaults.isDoWeightedAveraging() + ")");
 		options.addOption("sa", "sample", true, "[SSG] sample: " + SSGSample.getAvailableSample() + " (default \""
-				+ o.getSample() + "\")");
+				+ ssgDefaults.getSample() + "\")");
 
 		// 1SCP
-		MantraNonConvexOneSlackCuttingPlaneOptions o1 = new MantraNonConvexOneSlackCuttingPlaneOptions();
-		options.addOption("c", "c", true, "[1SCP] regularization parameter (default " + o1.getC() + ")");
+		MantraNonConvexOneSlackCuttingPlaneOptions cuttingPlaneDefaults = new MantraNonConvexOneSlackCuttingPlaneOptions();
+		options.addOption("c", "c", true, "[1SCP] regularization parameter (default " + cuttingPlaneDefaults.getC() + ")");
 		options.addOption("maxcp", "maxCuttingPlanes", true,
-				"[1SCP] maximum number of cutting-planes (default " + o1.getMaxCuttingPlanes() + ")");
+				"[1SCP] maximum number of cutting-planes (default " + cuttingPlaneDefaults.getMaxCuttingPlanes() + ")");
 		options.addOption("mincp", "minCuttingPlanes", true,
-				"[1SCP] minimum number of cutting-planes (default " + o1.getMinCuttingPlanes() + ")");
-		options.addOption("eps", "epsilon", true, "[1SCP] precision (default " + o1.getEpsilon() + ")");
+				"[1SCP] minimum number of cutting-planes (default " + cuttingPlaneDefaults.getMinCuttingPlanes() + ")");
+		options.addOption("eps", "epsilon", true, "[1SCP] precision (default " + cuttingPlaneDefaults.getEpsilon() + ")");
 		options.addOption("sc", "solveConflict", true,
-				"[1SCP] solve conflicts (default " + o1.isSolveConflict() + ")");
+				"[1SCP] solve conflicts (default " + cuttingPlaneDefaults.isSolveConflict() + ")");
 
 		// common
-		MantraSSGOptions o2 = new MantraSSGOptions();
-		options.addOption("nt", "nThreads", true, "number of threads (default " + o2.getnThreads() + ")");
-		options.addOption("se", "seed", true, "random seed (default " + o2.getRandSeed() + ")");
+		options.addOption("nt", "nThreads", true, "number of threads (default " + ssgDefaults.getnThreads() + ")");
+		options.addOption("se", "seed", true, "random seed (default " + ssgDefaults.getRandSeed() + ")");
 		options.addOption("in", "initLatent", true,
-				"initialisation of latent variables (default \"" + o2.getInitLatentType() + "\")");
+				"initialisation of latent variables (default \"" + ssgDefaults.getInitLatentType() + "\")");
 
 		CommandLineParser parser = new DefaultParser();
 
