@@ -275,12 +275,10 @@ public class RunMantra {
 		MantraSolver<DoubleBag, MultiClassLabel, Integer> solver = null;
 
 		if (solverType.compareToIgnoreCase("SSG") == 0) {
-			MantraSSGSolver<DoubleBag, MultiClassLabel, Integer> ssgSolver = new MantraSSGSolver<DoubleBag, MultiClassLabel, Integer>();
-			solver = ssgSolver;
+			solver = new MantraSSGSolver<DoubleBag, MultiClassLabel, Integer>();
 		} else if (solverType.compareToIgnoreCase("1SCP") == 0) {
 			// 1SCP
-			MantraNonConvexOneSlackCuttingPlaneSolver<DoubleBag, MultiClassLabel, Integer> oscpSolver = new MantraNonConvexOneSlackCuttingPlaneSolver<DoubleBag, MultiClassLabel, Integer>();
-			solver = oscpSolver;
+			solver = new MantraNonConvexOneSlackCuttingPlaneSolver<DoubleBag, MultiClassLabel, Integer>();
 		}
 
 		MantraLearner<DoubleBag, MultiClassLabel, Integer> mantra = new MantraLearner<DoubleBag, MultiClassLabel, Integer>(
